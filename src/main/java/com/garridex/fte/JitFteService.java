@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.os.UserHandle;
 import android.util.Log;
 
 import java.util.List;
@@ -81,6 +82,12 @@ public class JitFteService  extends Service {
         public void onProcessDied(int pid, int uid) {
         }
 
+        public void onProcessStarted(int pid, int processUid, int packageUid, String packageName, String processName) {
+        }
+
+        public void onForegroundServicesChanged(int pid, int uid, int serviceTypes) {
+        }
+
         public void onImportanceChanged(int pid, int uid, int importance) {
         }
 
@@ -125,7 +132,7 @@ public class JitFteService  extends Service {
         try {
             // Only the single most recent task is examined. An empty list throws, is caught below,
             // and the method returns false.
-            Intent intent = ((ActivityManager.RecentTaskInfo) mAm.getRecentTasks(1, 0).get(0)).baseIntent;
+            Intent intent = ((ActivityManager.RecentTaskInfo) mAm.getRecentTasks(1, 0, UserHandle.myUserId()).getList().get(0)).baseIntent;
             if(intent != null 
                     && Intent.ACTION_MAIN.equals(intent.getAction())
                     && packageName.equals(intent.getComponent().getPackageName())
