@@ -46,7 +46,7 @@ public class ZeusVideo extends Activity{
 			@Override
 			public void onClick(View v) {
 				//add analytics tracker
-				Analytics.trackEvent(ZeusVideo.this, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_CATEGORY, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_LABEL_QUICKTOURVIDEO, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_ACTION_CANCEL, 0);
+				Analytics.trackEvent(ZeusVideo.this, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_CATEGORY, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_ACTION_CANCEL, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_LABEL_QUICKTOURVIDEO, 0);
 				finish();
 				overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);
@@ -73,7 +73,7 @@ public class ZeusVideo extends Activity{
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				Analytics.trackEvent(ZeusVideo.this, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_CATEGORY, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_LABEL_QUICKTOURVIDEO, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_ACTION_FINISH, 0);
+				Analytics.trackEvent(ZeusVideo.this, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_CATEGORY, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_ACTION_FINISH, KoboFTEActivity.GOOGLE_ANALYTICS_FTE_LABEL_QUICKTOURVIDEO, 0);
 				// Reset here so the next play() starts from the beginning instead of seeking.
 				mVideoPosition = 0;
 				//check if video is being shown from launcher or not (if yes than stay on video page, else leave page)
