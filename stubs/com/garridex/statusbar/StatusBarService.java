@@ -50,7 +50,7 @@ public class StatusBarService extends Service {
 		return lightOn;
 	}
 
-	/** The timeout of the pending lights-off request, or -1 when none is pending. */
+	/** The timeout of the last lights-off request, or -1 when none was made since lights on. */
 	public int getLightsOffTimeout() {
 		return lightsOffTimeout;
 	}

@@ -28,13 +28,15 @@ public class ZeusVideoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ZeusVideo> controller;
     private ZeusVideo activity;
+    private FTEVideoView view;
     private ShadowVideoView video;
 
     private void start(boolean fromLauncher) {
         controller = Robolectric.buildActivity(ZeusVideo.class,
                 new Intent().putExtra(ZeusVideo.FROM_LAUNCHER, fromLauncher)).setup();
         activity = controller.get();
-        video = shadowOf((FTEVideoView) activity.findViewById(R.id.myvideoview));
+        view = (FTEVideoView) activity.findViewById(R.id.myvideoview);
+        video = shadowOf(view);
     }
 
     private void touch() {
@@ -67,7 +69,6 @@ public class ZeusVideoTest {
     @Test
     public void touchPausesAndTouchAgainPlaysFromSavedPosition() {
         start(false);
-        FTEVideoView view = (FTEVideoView) activity.findViewById(R.id.myvideoview);
         view.seekTo(12000);
 
         touch();
@@ -86,12 +87,12 @@ public class ZeusVideoTest {
     @Test
     public void fromLauncherCompletionRewindsAndStays() {
         start(true);
-        ((FTEVideoView) activity.findViewById(R.id.myvideoview)).seekTo(30000);
+        view.seekTo(30000);
 
         video.getOnCompletionListener().onCompletion(null);
 
         assertFalse(activity.isFinishing());
-        assertEquals(0, ((FTEVideoView) activity.findViewById(R.id.myvideoview)).getCurrentPosition());
+        assertEquals(0, view.getCurrentPosition());
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(View.VISIBLE, visibility(R.id.fte_view_play_button));
     }
