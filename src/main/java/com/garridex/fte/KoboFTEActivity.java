@@ -144,10 +144,7 @@ public class KoboFTEActivity extends Activity {
         intent.putExtra("com.android.youilauncher.PIN_ITEM_TAPESTRY_ID", readingTapestryID);
 
         Intent launchIntent = new Intent("com.kobobooks.android.ACTIVATION_OFFER");
-        // Flag 1 is Intent.URI_INTENT_SCHEME, so the launch intent is serialised as an intent: URI
-        // string.
-        String uri = launchIntent.toUri(1);
-        intent.putExtra("com.android.youilauncher.PIN_ITEM_INTENT", uri);
+        intent.putExtra("com.android.youilauncher.PIN_ITEM_INTENT", launchIntent.toUri(Intent.URI_INTENT_SCHEME));
         startActivity(intent);
     }
     
