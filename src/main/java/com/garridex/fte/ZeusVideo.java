@@ -37,10 +37,10 @@ public class ZeusVideo extends Activity{
 		fromLauncher =  getIntent().getBooleanExtra(FROM_LAUNCHER, false);
 		
 		//find the video player and its controls
-		videoHolder = (FTEVideoView) findViewById(R.id.myvideoview);
-		playButton = (ImageView) findViewById(R.id.fte_view_play_button);
-		playButtonBackground = (ImageView) findViewById(R.id.fte_view_play_button_background);
-		closeButton = (ImageView) findViewById(R.id.close_button);
+		videoHolder = findViewById(R.id.myvideoview);
+		playButton = findViewById(R.id.fte_view_play_button);
+		playButtonBackground = findViewById(R.id.fte_view_play_button_background);
+		closeButton = findViewById(R.id.close_button);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -53,7 +53,7 @@ public class ZeusVideo extends Activity{
 				
 			}
 		});
-		videoHolderLayout = (FrameLayout) findViewById(R.id.video_holder_layout);
+		videoHolderLayout = findViewById(R.id.video_holder_layout);
 		
 		playVideo();
 		

@@ -34,10 +34,10 @@ public class BrowserFteView extends JitFteView {
 		NUM_OF_PAGES = 3;
 		mBrowser = inflate(getContext(), R.layout.jit_fte_browser, this);
 		mEmptyView = findViewById(R.id.browser_empty);
-		mTextView = (TextView) findViewById(R.id.browser_text);
-		mSubTextView1 = (TextView) findViewById(R.id.browser_sub_text_1);
-		mSubTextView2 = (TextView) findViewById(R.id.browser_sub_text_2);
-		mButton = (Button) findViewById(R.id.button);
+		mTextView = findViewById(R.id.browser_text);
+		mSubTextView1 = findViewById(R.id.browser_sub_text_1);
+		mSubTextView2 = findViewById(R.id.browser_sub_text_2);
+		mButton = findViewById(R.id.button);
 		mButton.setOnClickListener(mClickListener);
 
 		// Runs last because every page method uses the views looked up above.

@@ -48,11 +48,11 @@ public class FTEWelcomeView extends LinearLayout {
 	private void setup() {
 		inflate(getContext(), R.layout.fte_welcome, this);
 
-		this.fteWelcomeView = (LinearLayout) findViewById(R.id.fte_welcome_view);
-		this.videoHolder = (FTEVideoView) findViewById(R.id.myvideoview);
-		this.topButton = (RelativeLayout) findViewById(R.id.fte_welcome_top_button);
+		this.fteWelcomeView = findViewById(R.id.fte_welcome_view);
+		this.videoHolder = findViewById(R.id.myvideoview);
+		this.topButton = findViewById(R.id.fte_welcome_top_button);
 		this.offerButton = findViewById(R.id.fte_welcome_offer_button);
-		this.bottomButtonLayout = (LinearLayout) findViewById(R.id.fte_welcome_bottom_button);
+		this.bottomButtonLayout = findViewById(R.id.fte_welcome_bottom_button);
 		
 		topButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -88,9 +88,9 @@ public class FTEWelcomeView extends LinearLayout {
 			}
 		});
 		
-		final TextView offerTitle = (TextView) offerButton.findViewById(R.id.fte_welcome_middle_button_title);
+		final TextView offerTitle = offerButton.findViewById(R.id.fte_welcome_middle_button_title);
 		offerTitle.setText(shouldShowOffer() ? R.string.fte_welcome_middle_button_title : R.string.fte_welcome_middle_button_no_offer_title);
-		final TextView offerDescription = (TextView) offerButton.findViewById(R.id.fte_welcome_middle_button_description);
+		final TextView offerDescription = offerButton.findViewById(R.id.fte_welcome_middle_button_description);
 		offerDescription.setText(shouldShowOffer() ? R.string.fte_welcome_middle_button_description : R.string.fte_welcome_middle_button_no_offer_description);
 		
 		bottomButtonLayout.setOnClickListener(new OnClickListener() {

@@ -35,11 +35,11 @@ public class GalleryFteView extends JitFteView {
 		NUM_OF_PAGES = 2;
 		mGallery = inflate(getContext(), R.layout.jit_fte_gallery, this);
 		mEmptyView = findViewById(R.id.gallery_empty);
-		mTextView = (TextView) findViewById(R.id.gallery_text);
-		mSubTextView1 = (TextView) findViewById(R.id.gallery_sub_text_1);
-		mSubTextView2 = (TextView) findViewById(R.id.gallery_sub_text_2);
-		mSubTextView3 = (TextView) findViewById(R.id.gallery_sub_text_3);
-		mButton = (Button) findViewById(R.id.button);
+		mTextView = findViewById(R.id.gallery_text);
+		mSubTextView1 = findViewById(R.id.gallery_sub_text_1);
+		mSubTextView2 = findViewById(R.id.gallery_sub_text_2);
+		mSubTextView3 = findViewById(R.id.gallery_sub_text_3);
+		mButton = findViewById(R.id.button);
 		mButton.setOnClickListener(mClickListener);
 
 		// Runs last because the page methods use the views looked up above.
